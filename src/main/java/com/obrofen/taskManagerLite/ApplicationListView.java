@@ -36,7 +36,7 @@ public class ApplicationListView extends ListActivity {
 	private static String CANCEL = "Cancel";
 	private static String EXCLUDE = "Exclude";
 	private static String INCLUDE = "Remove Exclusion";
-	private static final String TM_PACKAGE = "com.obrofen.taskManagerLite";
+	static final String TM_PACKAGE = "com.obrofen.taskManagerLite";
 	private static final int MENU_EXCLUDE_LIST = 0;
 
 	/**

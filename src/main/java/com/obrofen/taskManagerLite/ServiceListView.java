@@ -69,9 +69,9 @@ public class ServiceListView extends ListActivity {
 					// getAppInfo is never null here, because getRunningServices keeps only entries
 					// with package info.
 					String packageName = currentLine.getAppInfo().packageName;
-					if(!packageName.equals("com.obrofen.taskManager") && currentLine.isChecked()) {
+					if(!packageName.equals(ApplicationListView.TM_PACKAGE) && currentLine.isChecked()) {
 						am.restartPackage(packageName);
-					} else {
+					} else if(packageName.equals(ApplicationListView.TM_PACKAGE)) {
 						taskManagerIconText = currentLine;
 					}
 				}
