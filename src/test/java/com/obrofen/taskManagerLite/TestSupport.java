@@ -14,11 +14,40 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Helpers shared by the list screens' tests. */
 final class TestSupport {
+
+	/**
+	 * Starts a real process under the uid, with the name as its argv[0], for stubs/ps to list; it
+	 * returns once the process runs under that name.
+	 */
+	static Process startProcess(List<Process> started, int uid, String name) throws Exception {
+		Process process = new ProcessBuilder("setpriv", "--reuid=" + uid, "--regid=" + uid, "--clear-groups",
+				"bash", "-c", "exec -a " + name + " sleep 120").start();
+		started.add(process);
+		Path cmdline = Paths.get("/proc", String.valueOf(process.pid()), "cmdline");
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!new String(Files.readAllBytes(cmdline)).startsWith(name + "\0")) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new IllegalStateException(name + " did not start");
+			}
+			Thread.sleep(10);
+		}
+		return process;
+	}
+
+	static void endProcesses(List<Process> started) throws InterruptedException {
+		for (Process process : started) {
+			process.destroyForcibly().waitFor();
+		}
+		started.clear();
+	}
 
 	static void install(String packageName, String label) {
 		PackageInfo info = new PackageInfo();
