@@ -6,7 +6,6 @@ import android.app.ListActivity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,7 +26,7 @@ final class TestSupport {
 	 * Starts a real process under the uid, with the name as its argv[0], for stubs/ps to list; it
 	 * returns once the process runs under that name.
 	 */
-	static Process startProcess(List<Process> started, int uid, String name) throws Exception {
+	static void startProcess(List<Process> started, int uid, String name) throws Exception {
 		Process process = new ProcessBuilder("setpriv", "--reuid=" + uid, "--regid=" + uid, "--clear-groups",
 				"bash", "-c", "exec -a " + name + " sleep 120").start();
 		started.add(process);
@@ -39,7 +38,6 @@ final class TestSupport {
 			}
 			Thread.sleep(10);
 		}
-		return process;
 	}
 
 	static void endProcesses(List<Process> started) throws InterruptedException {
