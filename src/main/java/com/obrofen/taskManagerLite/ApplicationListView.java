@@ -413,7 +413,8 @@ public class ApplicationListView extends ListActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Exclude List");
 		exclusionListCursor = mDbHelper.fetchList();
-		// With no rows, the cursor is closed at once; otherwise Remove or Cancel closes it.
+		// With no rows, the cursor is closed at once; otherwise Remove or cancelling the dialog
+		// closes it.
 		if(exclusionListCursor.getCount()==0) { 
  			builder.setMessage("No Items");
  			exclusionListCursor.close();
@@ -422,8 +423,9 @@ public class ApplicationListView extends ListActivity {
  			builder.setSingleChoiceItems(exclusionListCursor, -1, ExcludedListAdapter.KEY_PACKAGE_NAME, new DialogInterface.OnClickListener() {
  				public void onClick(DialogInterface dialog, int id) {
  					exclusionListCursor.moveToPosition(id);
- 					// Column 1 is packageName in fetchList's projection. Each tap appends, so a
- 					// name tapped twice is queued twice; the second delete simply matches nothing.
+ 					// Column 1 is packageName in fetchList's projection. One entry is chosen at a
+ 					// time, so each tap replaces the queued name.
+ 					deleteList.clear();
  					deleteList.add(exclusionListCursor.getString(1));
  				}
  			}).setPositiveButton("Remove", new DialogInterface.OnClickListener() {
@@ -444,6 +446,12 @@ public class ApplicationListView extends ListActivity {
  			}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
  				public void onClick(DialogInterface dialog, int id) {
  					dialog.cancel();
+ 					exclusionListCursor.close();
+ 				}
+ 			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+ 				public void onCancel(DialogInterface dialog) {
+ 					// Cancel, the back key or a tap outside drops the picks and the cursor.
+ 					deleteList.clear();
  					exclusionListCursor.close();
  				}
  			});

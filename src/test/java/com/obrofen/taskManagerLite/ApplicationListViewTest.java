@@ -175,4 +175,35 @@ public class ApplicationListViewTest {
 		shadowOf(activity).clickMenuItem(0);
 		assertEquals("No Items", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
+
+	@Test
+	public void excludeListRemovesOnlyTheLastPickAndForgetsCancelledPicks() {
+		shadowOf(actions(1)).clickOnItem(2);
+		shadowOf(actions(2)).clickOnItem(2);
+		shadowOf(activity).clickMenuItem(0);
+		AlertDialog excludeList = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(excludeList).clickOnItem(0);
+		excludeList.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		shadowOf(activity).clickMenuItem(0);
+		excludeList = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(excludeList).clickOnItem(1);
+		excludeList.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		shadowOf(activity).clickMenuItem(0);
+		excludeList = ShadowAlertDialog.getLatestAlertDialog();
+		excludeList.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(R.drawable.exclude, checkboxImage(1));
+		assertEquals(R.drawable.exclude, checkboxImage(2));
+
+		shadowOf(activity).clickMenuItem(0);
+		excludeList = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(excludeList).clickOnItem(0);
+		shadowOf(excludeList).clickOnItem(1);
+		excludeList.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(R.drawable.exclude, checkboxImage(1));
+		assertEquals(R.drawable.uncheck, checkboxImage(2));
+	}
 }
