@@ -140,8 +140,8 @@ public class ApplicationListView extends ListActivity {
 						taskManagerIconText = currentLine;
 					}
 				}
-				// This application's own package is ended last
-				if(taskManagerIconText != null && taskManagerIconText.isChecked()) {
+				// This application's own package is ended last, unless excluded
+				if(taskManagerIconText != null && taskManagerIconText.isChecked() && !taskManagerIconText.isExcluded()) {
 					am.restartPackage(taskManagerIconText.getAppInfo().packageName);
 				}
 				updateTaskList();
