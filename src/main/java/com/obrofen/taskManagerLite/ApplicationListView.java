@@ -190,6 +190,12 @@ public class ApplicationListView extends ListActivity {
         updateTaskList();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.close();
+	}
+
 	/**
 	 * Reloads the launcher activities used by switchToApplication and the running application
 	 * rows. Exceptions are swallowed, so the previous adapter stays and displays stays null if the
