@@ -452,7 +452,6 @@ public class ApplicationListView extends ListActivity {
  			}).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
  				public void onClick(DialogInterface dialog, int id) {
  					dialog.cancel();
- 					exclusionListCursor.close();
  				}
  			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
  				public void onCancel(DialogInterface dialog) {
