@@ -77,6 +77,16 @@ public class ApplicationListViewTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
+	private AlertDialog excludeList() {
+		shadowOf(activity).clickMenuItem(0);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	private String ended() {
 		return shadowOf(am).getBackgroundPackage();
 	}
@@ -164,45 +174,34 @@ public class ApplicationListViewTest {
 		shadowOf(actions(2)).clickOnItem(2);
 		assertEquals(R.drawable.uncheck, checkboxImage(2));
 
-		shadowOf(activity).clickMenuItem(0);
-		AlertDialog excludeList = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog excludeList = excludeList();
 		assertEquals(1, excludeList.getListView().getCount());
 		shadowOf(excludeList).clickOnItem(0);
-		excludeList.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		press(excludeList, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(R.drawable.uncheck, checkboxImage(0));
 
-		shadowOf(activity).clickMenuItem(0);
-		assertEquals("No Items", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("No Items", shadowOf(excludeList()).getMessage());
 	}
 
 	@Test
 	public void excludeListRemovesOnlyTheLastPickAndForgetsCancelledPicks() {
 		shadowOf(actions(1)).clickOnItem(2);
 		shadowOf(actions(2)).clickOnItem(2);
-		shadowOf(activity).clickMenuItem(0);
-		AlertDialog excludeList = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog excludeList = excludeList();
 		shadowOf(excludeList).clickOnItem(0);
-		excludeList.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		shadowOf(activity).clickMenuItem(0);
-		excludeList = ShadowAlertDialog.getLatestAlertDialog();
+		press(excludeList, AlertDialog.BUTTON_NEGATIVE);
+		excludeList = excludeList();
 		shadowOf(excludeList).clickOnItem(1);
 		excludeList.onBackPressed();
 		ShadowLooper.idleMainLooper();
-		shadowOf(activity).clickMenuItem(0);
-		excludeList = ShadowAlertDialog.getLatestAlertDialog();
-		excludeList.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		press(excludeList(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(R.drawable.exclude, checkboxImage(1));
 		assertEquals(R.drawable.exclude, checkboxImage(2));
 
-		shadowOf(activity).clickMenuItem(0);
-		excludeList = ShadowAlertDialog.getLatestAlertDialog();
+		excludeList = excludeList();
 		shadowOf(excludeList).clickOnItem(0);
 		shadowOf(excludeList).clickOnItem(1);
-		excludeList.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		press(excludeList, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(R.drawable.exclude, checkboxImage(1));
 		assertEquals(R.drawable.uncheck, checkboxImage(2));
 	}
