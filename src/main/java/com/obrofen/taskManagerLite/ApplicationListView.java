@@ -103,7 +103,7 @@ public class ApplicationListView extends ListActivity {
 				// Overwrites every row's check state, excluded rows included. The end buttons
 				// still skip excluded rows.
 				for(int i=0; i<displays.size(); i++) {
-                	IconText currentLine = (IconText) displays.get(i);
+                	IconText currentLine = displays.get(i);
                 	currentLine.setChecked(checkAllState);
                 }
 				// Rebuilds the adapter so rows are redrawn from the new check states without
@@ -128,7 +128,7 @@ public class ApplicationListView extends ListActivity {
 				ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 				IconText taskManagerIconText = null;
 				for(int i=0; i<displays.size(); i++) {
-					IconText currentLine = (IconText)displays.get(i);
+					IconText currentLine = displays.get(i);
 					String packageName = currentLine.getAppInfo().packageName;
 					// The own package is skipped here so it is ended only after every other
 					// package. Checked rows that are excluded are never ended.
@@ -158,7 +158,7 @@ public class ApplicationListView extends ListActivity {
 					ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 					IconText taskManagerIconText=null;
 					for(int i=0; i<displays.size(); i++) {
-						IconText currentLine = (IconText)displays.get(i);
+						IconText currentLine = displays.get(i);
 						String packageName = currentLine.getAppInfo().packageName;
 						if(!packageName.equals(TM_PACKAGE)) {
 							if(!displays.get(i).isExcluded()) {
