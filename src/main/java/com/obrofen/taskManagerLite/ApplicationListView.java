@@ -328,16 +328,11 @@ public class ApplicationListView extends ListActivity {
 			updateTaskList();
 		}
     	Intent intent = new Intent();
-    	intent.setAction("android.intent.action.MAIN");
-    	String clsName = "";
-    	String pkgName ="";
+    	intent.setAction(Intent.ACTION_MAIN);
     	for(int i=0; i < activities.size(); i++) {
 	    	actInfo = activities.get(i).activityInfo;
 	    	if(this.displays.get(position).getAppInfo().packageName.equals(actInfo.packageName)) {
-		    	clsName = actInfo.name;
-		    	pkgName = actInfo.packageName;
-		    	
-		    	intent.setClassName(pkgName, clsName);
+		    	intent.setClassName(actInfo.packageName, actInfo.name);
 		    	// NEW_TASK starts the target in its own task.
 		    	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    	break;
