@@ -21,13 +21,12 @@ public class ProcessCollectorUtil {
 	/**
 	 * Returns the list of running processes of the given type, read from the output of "ps"
 	 * @param types
-	 * @param listActivity 
+	 * @param activity 
 	 * @param adapter
 	 * @throws Exception 
 	 */
-	public static ArrayList<IconText> getRunningProcesses(PROCESS_TYPES types, ListActivity listActivity, ExcludedListAdapter adapter) throws Exception {
+	public static ArrayList<IconText> getRunningProcesses(PROCESS_TYPES types, ListActivity activity, ExcludedListAdapter adapter) throws Exception {
 		ArrayList<IconText> displays = new ArrayList<IconText>();
-		ListActivity activity = listActivity;
 
 		PackageManager pManager = activity.getPackageManager();
 
